@@ -173,7 +173,7 @@ public class Communicator implements SerialPortEventListener {
     }
 
     /**
-     * prvni keeps a chunk that has not yet ended with 'E'; vystup holds the last assembled
+     * prvni keeps the chunks that have not yet ended with 'E'; vystup holds the last assembled
      * message.
      */
     String prvni = "";
@@ -211,8 +211,7 @@ public class Communicator implements SerialPortEventListener {
                         String str = new String(readBuffer);
                         window.jTextArea1.append(str + "\n");
                         // An 'E' at the end of a chunk closes a message. A chunk without it
-                        // replaces prvni rather than adding to it, so only the last unterminated
-                        // chunk is joined: "v1d" followed by "0E" gives "v1d0 ".
+                        // is added to prvni, so "v1", "d1" and "p1E" give "v1d1p1 ".
                         if (str.endsWith("E")) {        //pokud je na konci dat znak E, roztřídí je podmínky níže
                             vystup = prvni + str;
                             // Every 'E' in the message becomes a space, not only the terminator.
@@ -290,8 +289,8 @@ public class Communicator implements SerialPortEventListener {
                                 window.alarmLog.setText(window.alarmLog.getText() + " High Temp");
                             }
 
-                        } else {       // jinak se data uloží jako první část zprávy
-                            prvni = str;
+                        } else {       // jinak se data přidají k první části zprávy
+                            prvni += str;
                         }
                         nb = input.available();
                     }

@@ -101,6 +101,19 @@ public class GuiTest {
     }
 
     @Test
+    public void messageInThreePiecesKeepsItsStart() throws Exception {
+        connect();
+        sendFromController("v1");
+        waitFor(() -> log().contains("v1\n"));
+        sendFromController("d1");
+        waitFor(() -> log().contains("d1\n"));
+        sendFromController("p1E");
+        waitFor(() -> gui.status_podavac.getText().equals("RIGHT"));
+        assertEquals("ON", gui.status_vibrator.getText());
+        assertEquals("ON", gui.status_dopravnik.getText());
+    }
+
+    @Test
     public void sentTextReachesController() throws Exception {
         connect();
         try (InputStream in = new FileInputStream(dev)) {
