@@ -101,11 +101,16 @@ public class Communicator implements SerialPortEventListener {
 
         try { //nastavení parametrů portu
             if (!window.failWithConnect) {
-                // A rejected parameter set leaves the port open, getConnected still true, and
-                // nothing logged.
+                // A rejected parameter set closes the port again and is logged as a failure.
                 serialPort.setSerialPortParams(baud, databits, stopbits, parity);
             }
         } catch (UnsupportedCommOperationException ex) {
+            serialPort.close();
+            setConnected(false);
+            window.failWithConnect = true;                                      //nastaví příznak chyby
+            logText = "Parametry portu " + selectedPort + " nelze nastavit. (" + ex.toString() + ")";
+            window.jTextArea1.setForeground(Color.red);
+            window.jTextArea1.append(logText + "\n");
         }
     }
 
@@ -295,6 +300,9 @@ public class Communicator implements SerialPortEventListener {
                         nb = input.available();
                     }
                 } catch (IOException e) {
+                    logText = "Problém se čtením dat. (" + e.toString() + ")";
+                    window.jTextArea1.setForeground(Color.red);
+                    window.jTextArea1.append(logText + "\n");
                 }
                 break;
         }
