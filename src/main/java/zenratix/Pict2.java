@@ -28,7 +28,7 @@ public class Pict2 extends JPanel {
 
     //konstruktor třídy
     public Pict2() {
-        loadA();
+        loadObr();
     }
 
     //přemalování od nuly
@@ -39,7 +39,7 @@ public class Pict2 extends JPanel {
     }
 
     //metoda pro načítání obrázku
-    private void loadA() {
+    private void loadObr() {
         // If the resource is missing or unreadable, obr stays null and only the background is
         // painted.
         try {

@@ -27,7 +27,7 @@ public class Pict3 extends JPanel {
 
     //konstruktor třídy
     public Pict3() {
-        loadA();
+        loadObr();
     }
 
     //přemalování od nuly
@@ -38,7 +38,7 @@ public class Pict3 extends JPanel {
     }
 
     //metoda pro načítání obrázku
-    private void loadA() {
+    private void loadObr() {
         // If the resource is missing or unreadable, obr stays null and only the background is
         // painted.
         try {
